@@ -1,0 +1,4 @@
+package ir.tapsell.sdk;
+
+public interface NoProguard {
+}

@@ -1,5 +1,5 @@
-// Stand-in for the ad server, on loopback: it serves a fresh made-up ad for each zone it was built
-// with ("zone:rewarded" serves rewarded ads), and records and prints every request.
+// Stand-in for the ad server, on loopback: it serves made-up ads for the zones it is given
+// ("zone:rewarded" for rewarded ones), and records and prints every request.
 package adserver;
 
 import android.net.Uri;

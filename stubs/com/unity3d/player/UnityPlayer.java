@@ -1,5 +1,4 @@
-// Stand-in for Unity's engine: it holds the game's activity, and prints and keeps each message the
-// plug-in sends to the game.
+// Stand-in for Unity's engine: it holds the game's activity and prints and keeps what it receives.
 package com.unity3d.player;
 
 import android.app.Activity;

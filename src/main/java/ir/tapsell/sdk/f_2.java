@@ -87,7 +87,7 @@ public class f_2 {
     }
 
     /**
-     * A ready ad is kept until it is shown or its ttl runs out.
+     * A ready ad is kept until shown or its ttl runs out.
      */
     public static void a(Context context, final String zoneId, TapsellAdRequestOptions options) {
         e.requestAd(context, zoneId, "direct", "&cacheType=" + options.getCacheType(), new c() {

@@ -33,6 +33,7 @@ public class UnityExample {
         TapsellUnity.setDebugMode(true);
         TapsellUnity.setAppUserId("player-1");
         TapsellUnity.setMaxAllowedBandwidthUsagePercentage(50);
+        System.out.println("debug " + TapsellUnity.isDebugMode() + ", user " + TapsellUnity.getAppUserId());
         TapsellUnity.requestAd("video", true);
         settle();
         TapsellUnity.showAd("video", true, true, 1, false);

@@ -41,8 +41,7 @@ public class e {
     }
 
     /**
-     * Gets the url in the background, logs failures (and each answer in debug mode) and answers
-     * on the main thread.
+     * Gets the url in the background; logs failures, and every answer in debug mode.
      */
     private static void get(Context context, final String url, final c answer) {
         final boolean debug = f_2.a(context);

@@ -1,5 +1,5 @@
 // Stand-in for the ad server, on loopback: it serves made-up ads for the zones it is given
-// ("zone:rewarded" for rewarded ones), and records and prints every request.
+// ("zone:rewarded" for rewarded ones).
 package adserver;
 
 import android.net.Uri;

@@ -1,4 +1,4 @@
-// Stand-in for Unity's engine: it holds the game's activity and prints and keeps what it receives.
+// Stand-in for Unity's engine: it prints and keeps what it receives.
 package com.unity3d.player;
 
 import android.app.Activity;

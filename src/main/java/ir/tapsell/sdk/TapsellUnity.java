@@ -159,19 +159,17 @@ public class TapsellUnity extends TapsellEmptyDirectAdRequestManager implements 
     @SuppressWarnings("deprecation")
     public static void requestBannerAd(final String zoneId, final int size, final int verticalPosition, final int horizontalPosition) {
         if (zoneId != null) {
-            // An existing banner for the same zone is detached and removed first. Until the post
-            // below registers the new view, showBannerAd and hideBannerAd do nothing for this
-            // zone.
-            if (bannerList.containsKey(zoneId)) {
-                unSubscribeBannerAd(zoneId);
-            }
-
             final Activity activity = UnityPlayer.currentActivity;
             // The view is built on the main thread because Android views must be created there and
             // this method may be called from another thread.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
+                    // An existing banner for the same zone is detached and removed first.
+                    if (bannerList.containsKey(zoneId)) {
+                        unSubscribeBannerAd(zoneId);
+                    }
+
                     final TapsellBannerView tapsellBannerView = new TapsellBannerView(activity, TapsellBannerType.fromValue(size), zoneId);
                     tapsellBannerView.setEventListener(new TapsellBannerViewEventListener() {
                         @Override
@@ -373,6 +371,7 @@ public class TapsellUnity extends TapsellEmptyDirectAdRequestManager implements 
             ViewGroup adView = (ViewGroup) tapsellBannerView.getParent();
             if (adView != null) {
                 adView.removeView(tapsellBannerView);
+                ((ViewGroup) adView.getParent()).removeView(adView);
             }
 
             bannerList.remove(zoneId);

@@ -167,7 +167,6 @@ public class TapsellUnityTest {
         settle();
         assertEquals("[NotifyBannerNoAdAvailable {\"zoneId\":\"none\"}, NotifyBannerError {\"zoneId\":\"banner\",\"error\":"
                 + "\"Unknown banner size\"}, NotifyBannerRequestFilled {\"zoneId\":\"banner\"}]", UnityPlayer.messages.toString());
-        assertEquals(2, server.requests.size());
         assertEquals(Gravity.TOP | Gravity.RIGHT, ((FrameLayout.LayoutParams) banner().getLayoutParams()).gravity);
         assertEquals(View.GONE, banner().getVisibility());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -177,6 +176,16 @@ public class TapsellUnityTest {
         assertEquals(View.GONE, banner().getVisibility());
         TapsellUnity.showBannerAd("banner");
         assertEquals(View.VISIBLE, banner().getVisibility());
+        Thread unity = new Thread() {
+            @Override
+            public void run() {
+                TapsellUnity.requestBannerAd("banner", 1, 1, 4);
+            }
+        };
+        unity.start();
+        unity.join();
+        settle();
+        assertEquals(3, server.requests.size());
     }
 
     @Test

@@ -33,9 +33,6 @@ public class e {
         get(context, url, null);
     }
 
-    /**
-     * Asks for an ad of the type, with the stored settings.
-     */
     public static void requestAd(Context context, String zoneId, String type, String parameters, c answer) {
         get(context, baseUrl + "ad?zone=" + Uri.encode(zoneId) + "&type=" + type + parameters + f_2.requestParameters(context), answer);
     }

@@ -88,12 +88,12 @@ public class TapsellUnity extends TapsellEmptyDirectAdRequestManager implements 
 
                 if (ad != null && ad.getAdSuggestion() != null) {
                     if (ad.getAdSuggestion().h() != null
-                            && ((ir.tapsell.sdk.network.a.a.h) ad.getAdSuggestion().h()).f() != null) {
+                            && ad.getAdSuggestion().h().f() != null) {
                         // Each entry of the list is passed to e.a in order before the done state
                         // is handled.
-                        for (int j = 0; j < ((ir.tapsell.sdk.network.a.a.h) ad.getAdSuggestion().h()).f().size(); j++) {
+                        for (int j = 0; j < ad.getAdSuggestion().h().f().size(); j++) {
                             e.a(UnityPlayer.currentActivity,
-                                    (String) ((ir.tapsell.sdk.network.a.a.h) ad.getAdSuggestion().h()).f().get(j));
+                                    ad.getAdSuggestion().h().f().get(j));
                         }
                     }
 

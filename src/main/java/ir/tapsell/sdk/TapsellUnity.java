@@ -223,8 +223,7 @@ public class TapsellUnity extends TapsellEmptyDirectAdRequestManager implements 
                             tapsellBannerView.setVisibility(View.GONE);
                             // The no-argument Handler binds to the current thread's Looper, so
                             // this callback must run on a thread that has one.
-                            Handler handler = new Handler();
-                            handler.postDelayed(new Runnable() {
+                            new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     tapsellBannerView.setVisibility(View.VISIBLE);
@@ -339,8 +338,7 @@ public class TapsellUnity extends TapsellEmptyDirectAdRequestManager implements 
     public static void showBannerAd(String zoneId) {
         if (zoneId != null &&
                 bannerList.containsKey(zoneId)) {
-            TapsellBannerView tapsellBannerView = bannerList.get(zoneId);
-            tapsellBannerView.showBannerView();
+            bannerList.get(zoneId).showBannerView();
         }
     }
 
@@ -350,8 +348,7 @@ public class TapsellUnity extends TapsellEmptyDirectAdRequestManager implements 
     public static void hideBannerAd(String zoneId) {
         if (zoneId != null &&
                 bannerList.containsKey(zoneId)) {
-            TapsellBannerView tapsellBannerView = bannerList.get(zoneId);
-            tapsellBannerView.hideBannerView();
+            bannerList.get(zoneId).hideBannerView();
         }
     }
 

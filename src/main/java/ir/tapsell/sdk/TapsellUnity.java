@@ -365,10 +365,10 @@ public class TapsellUnity extends TapsellEmptyDirectAdRequestManager implements 
     private static void unSubscribeBannerAd(String zoneId) {
         if (zoneId != null) {
             TapsellBannerView tapsellBannerView = bannerList.get(zoneId);
-            ViewGroup adView = (ViewGroup) tapsellBannerView.getParent();
-            if (adView != null) {
-                adView.removeView(tapsellBannerView);
-                ((ViewGroup) adView.getParent()).removeView(adView);
+            ViewGroup wrapper = (ViewGroup) tapsellBannerView.getParent();
+            if (wrapper != null) {
+                wrapper.removeView(tapsellBannerView);
+                ((ViewGroup) wrapper.getParent()).removeView(wrapper);
             }
 
             bannerList.remove(zoneId);
